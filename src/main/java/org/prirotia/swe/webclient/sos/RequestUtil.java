@@ -1,7 +1,10 @@
 package org.prirotia.swe.webclient.sos;
 
+import com.vividsolutions.jts.geom.Coordinate;
+import com.vividsolutions.jts.geom.Envelope;
 import com.vividsolutions.jts.geom.Geometry;
 import com.vividsolutions.jts.geom.LineString;
+import com.vividsolutions.jts.geom.MultiPoint;
 import com.vividsolutions.jts.geom.Point;
 import com.vividsolutions.jts.geom.Polygon;
 
@@ -22,6 +25,7 @@ import net.opengis.gml.PolygonType;
 import net.opengis.gml.TimeInstantType;
 import net.opengis.gml.TimePeriodType;
 import net.opengis.gml.TimePositionType;
+import net.opengis.ogc.BBOXType;
 import net.opengis.ogc.BinarySpatialOpType;
 import net.opengis.ogc.BinaryTemporalOpType;
 import net.opengis.ogc.PropertyNameType;
@@ -178,7 +182,7 @@ public class RequestUtil {
 			(BinaryTemporalOpType) eventTime
 				.addNewTemporalOps()
 				.substitute(
-						SOSn52Contants.QN_TM_EQUALS,
+						ConditionQName,
 						BinaryTemporalOpType.type);
 		binaryTemporalOpType.addNewPropertyName().newCursor()
 		.setTextValue("om:samplingTime");
@@ -287,6 +291,10 @@ public class RequestUtil {
 	public static GetObservation.FeatureOfInterest buildFeatureOfInterest(Geometry geometry, 
 			QName spatialOperatorQName, SpatialFilterBy spatialFilterBy) throws GetObservationParaNotCorrectException {
 		
+		// ogc:BBOX is no binary spatial operator, so it is built on its own.
+		if(SOSn52Contants.QN_SO_BBOX.equals(spatialOperatorQName)) {
+			return buildBBOXFeatureOfInterest(geometry, spatialFilterBy);
+		}
 		GetObservation.FeatureOfInterest foi = 
 			GetObservation.FeatureOfInterest.Factory.newInstance();
 		//If SpatialOperatorQName is null, use Intersects.
@@ -359,6 +367,29 @@ public class RequestUtil {
 		
 		return foi;
 		
+	}
+
+	/**
+	 * Builds an ogc:BBOX filter holding the property name and a gml:Envelope of the geometry's
+	 * envelope, whose corners are handed to GMLEncoder as a two-point MultiPoint.
+	 */
+	private static GetObservation.FeatureOfInterest buildBBOXFeatureOfInterest(Geometry geometry,
+			SpatialFilterBy spatialFilterBy) throws GetObservationParaNotCorrectException {
+		if(geometry == null) {
+			String msg = "Input FOI geometry is null or not correct.";
+			throw new GetObservationParaNotCorrectException (msg);
+		}
+		GetObservation.FeatureOfInterest foi = 
+			GetObservation.FeatureOfInterest.Factory.newInstance();
+		BBOXType bboxType = (BBOXType) foi.addNewSpatialOps().substitute(SOSn52Contants.QN_SO_BBOX, BBOXType.type);
+		bboxType.addNewPropertyName().newCursor().setTextValue(spatialFilterBy == SpatialFilterBy.byResult
+				? "urn:ogc:data:samplingGeometry" : "urn:ogc:data:location");
+		Envelope envelope = geometry.getEnvelopeInternal();
+		MultiPoint corners = geometry.getFactory().createMultiPoint(new Coordinate[] {
+				new Coordinate(envelope.getMinX(), envelope.getMinY()), new Coordinate(envelope.getMaxX(), envelope.getMaxY()) });
+		corners.setSRID(geometry.getSRID());
+		GMLEncoder.createBBOXTypeFromGeometry(corners, bboxType);
+		return foi;
 	}
 
 	/**

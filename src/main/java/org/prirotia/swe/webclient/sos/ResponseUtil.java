@@ -18,10 +18,10 @@ import net.opengis.om.x10.ObservationPropertyType;
 import net.opengis.om.x10.ObservationType;
 import net.opengis.ows.x11.ExceptionReportDocument;
 import net.opengis.ows.x11.ExceptionReportDocument.ExceptionReport;
-import net.opengis.sensorML.x101.CapabilitiesDocument;
-import net.opengis.sensorML.x101.CapabilitiesDocument.Capabilities;
 import net.opengis.sensorML.x101.IoComponentPropertyType;
 import net.opengis.sensorML.x101.SensorMLDocument;
+import net.opengis.sos.x10.CapabilitiesDocument;
+import net.opengis.sos.x10.CapabilitiesDocument.Capabilities;
 import net.opengis.swe.x101.AbstractDataArrayType;
 import net.opengis.swe.x101.AbstractDataRecordType;
 import net.opengis.swe.x101.BlockEncodingPropertyType;
@@ -92,7 +92,7 @@ public class ResponseUtil {
 				String exceptionText = exceptionReport.getExceptionArray(0)
 						.getExceptionTextArray(0);
 				// The matching is by substring of the server's text. If no phrase matches, the
-				// report is swallowed and the method returns null.
+				// text is thrown as OtherException, prefixed by the catch below.
 				if (exceptionText.contains("the parameter 'offering' is invalid")) {
 					throw new OfferingIDNotExistException(exceptionText);
 				} else if (exceptionText
@@ -101,6 +101,8 @@ public class ResponseUtil {
 				} else if (exceptionText
 						.contains("No matching observedProperty was found")) {
 					throw new ObservedPropertyAllNotExistException(exceptionText);
+				} else {
+					throw new OtherException(exceptionText);
 				}
 			} catch (OtherException e) {
 				throw new OtherException(getObservationPrefix + "\r\n"
@@ -136,10 +138,12 @@ public class ResponseUtil {
 						.parseExceptionReport(resp);
 				String exceptionText = exceptionReport.getExceptionArray(0)
 						.getExceptionTextArray(0);
-				// If the text does not match, the method falls through and returns null instead of
-				// throwing.
+				// If the text does not match, it is thrown as OtherException, prefixed by the catch
+				// below.
 				if (exceptionText.contains("the sensorID parameter is incorrect")) {
 					throw new SensorIDAllNotExistException(exceptionText);
+				} else {
+					throw new OtherException(exceptionText);
 				}
 			} catch (OtherException e) {
 				throw new OtherException(describeSensorPrefix + "\r\n"

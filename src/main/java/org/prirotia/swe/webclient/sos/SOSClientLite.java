@@ -918,9 +918,9 @@ public class SOSClientLite {
 	private PointTimePair getFirstOrLatestPositionBySensorID(String offeringID, String sensorID, SOSn52Contants.FirstOrLastest firstOrLatest)
 			throws OtherException, SensorIDAllNotExistException, NetworkException, NoResultException,
 			OfferingIDNotExistException {
-		// Resolves a single point for the sensor from one observation returned by the latest-value
-		// request. The point comes either from a spatial-type observed property or from the
-		// feature of interest.
+		// Resolves a single point for the sensor from one observation returned by the first-value
+		// or latest-value request. The point comes either from a spatial-type observed property or
+		// from the feature of interest.
 		PointTimePair pointTimePair = null;
 		Point point = null;
 		GetObservationDocument getObservationDocument = null;
@@ -928,8 +928,13 @@ public class SOSClientLite {
 		// Request-building errors are rethrown as OtherException, so this private helper and its
 		// public wrappers do not declare GetObservationParaNotCorrectException.
 		try {
-			getObservationDocument = RequestUtil.buildGetObservationLatestRequest(offeringID, sensorID,
-					null, sosurl);
+			if (firstOrLatest == SOSn52Contants.FirstOrLastest.getFirst) {
+				getObservationDocument = RequestUtil.buildGetObservationFirsrRequest(offeringID, sensorID,
+						null, sosurl);
+			} else {
+				getObservationDocument = RequestUtil.buildGetObservationLatestRequest(offeringID, sensorID,
+						null, sosurl);
+			}
 		} catch (GetObservationParaNotCorrectException e2) {
 			throw new OtherException(e2);
 		}

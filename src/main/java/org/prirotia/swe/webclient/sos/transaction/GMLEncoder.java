@@ -153,8 +153,8 @@ public class GMLEncoder {
 				ring = pol.getInteriorRingN(ringNumber);
 				xbPosList = xbLrt.addNewPosList();
 				xbPosList.setSrsName("urn:ogc:def:crs:EPSG::" + jtsPolygon.getSRID());
-				//create String from coordinates with x and y switched
-				coords = switchCoordinates4String(ring);
+				//interior coordinates are written like the exterior ones, x then y
+				coords = getCoordinates4String(ring);
 				xbPosList.setStringValue(coords);
 				xbArt.set(xbLrt);
 

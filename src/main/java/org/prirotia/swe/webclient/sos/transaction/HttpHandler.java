@@ -49,7 +49,7 @@ public class HttpHandler {
             // Opening the output stream connects, so the method and the input/output flags must be
             // set before this line; they cannot be changed once connected.
             OutputStream stream = httpURLConnection.getOutputStream();
-            outputStreamWriter = new OutputStreamWriter(stream, "GBK");
+            outputStreamWriter = new OutputStreamWriter(stream, "UTF-8");
             outputStreamWriter.write(postContent);
             outputStreamWriter.flush();
 
