@@ -93,7 +93,7 @@ public class SosStandIn {
 
 	private final List<Sensor> sensors;
 
-	public SosStandIn(List<Sensor> sensors) {
+	private SosStandIn(List<Sensor> sensors) {
 		this.sensors = sensors;
 	}
 
@@ -130,7 +130,7 @@ public class SosStandIn {
 	}
 
 	/** The reply to one request: the requested document, or an exception report. */
-	public String answer(String request) {
+	private String answer(String request) {
 		try {
 			XmlObject xml = XmlObject.Factory.parse(request);
 			if (xml instanceof GetCapabilitiesDocument) {
@@ -245,11 +245,11 @@ public class SosStandIn {
 				}
 			} else {
 				String instant = ((TimeInstantType) operator.getTimeObject()).getTimePosition().getStringValue().trim();
-				if (instant.equals("latest") && !rows.isEmpty()) {
-					kept.add(rows.get(rows.size() - 1));
-				} else if (instant.equals("getFirst") && !rows.isEmpty()) {
-					kept.add(rows.get(0));
-				} else if (!instant.equals("latest") && !instant.equals("getFirst")) {
+				if (instant.equals("latest") || instant.equals("getFirst")) {
+					if (!rows.isEmpty()) {
+						kept.add(rows.get(instant.equals("latest") ? rows.size() - 1 : 0));
+					}
+				} else {
 					long millis = new DateTime(instant).getMillis();
 					for (Row row : rows) {
 						if (row.millis == millis) {
