@@ -86,7 +86,7 @@ public class SosStandIn {
 	private static final String GML = "http://www.opengis.net/gml";
 	private static final String SWE = "http://www.opengis.net/swe/1.0.1";
 	private static final String NIL = "urn:ogc:def:nil:OGC:inapplicable";
-	private static final Output TIME = new Output("Time", "urn:ogc:data:time:iso8601", "Time", "iso8601");
+	private static final Output TIME = new Output("Time", "urn:ogc:data:time:iso8601", "Time", null);
 	private static final GeometryFactory FACTORY = new GeometryFactory();
 	private static final XmlOptions OPTIONS = new XmlOptions().setSaveAggressiveNamespaces()
 			.setSaveSuggestedPrefixes(prefixes());

@@ -448,8 +448,8 @@ public class ResponseUtil {
 							.getDefinition());
 					observableProperty
 							.setValueType(SosConstants.ValueTypes.numericType);
-					// A quantity or time field must carry a uom element, since its code is read
-					// without a presence check.
+					// A quantity field must carry a uom element, since its code is read without a
+					// presence check.
 					observableProperty
 							.setUnit(field.getQuantity().getUom().getCode());
 				} else if (field.isSetTime()) {
@@ -458,8 +458,10 @@ public class ResponseUtil {
 							.getDefinition());
 					observableProperty
 							.setValueType(SosConstants.ValueTypes.isoTimeType);
-					observableProperty
-							.setUnit(field.getTime().getUom().getCode());
+					// A time field usually has no uom element; its unit then stays null.
+					if (field.getTime().isSetUom())
+						observableProperty
+								.setUnit(field.getTime().getUom().getCode());
 				} else if (field.isSetCategory()) {
 					observableProperty = new ObservableProperty();
 					observableProperty.setDefinition(field.getCategory()

@@ -122,7 +122,7 @@ public class ResponseUtilTest {
 		assertPositionRejected("EPSG:4326", "easting", "1", "easting", "2", "northing", "3");
 	}
 
-	private static final String FIELDS = "<swe:field name=\"Time\"><swe:Time definition=\"urn:time\"><swe:uom code=\"iso8601\"/></swe:Time></swe:field>"
+	private static final String FIELDS = "<swe:field name=\"Time\"><swe:Time definition=\"urn:time\"/></swe:field>"
 			+ "<swe:field name=\"level\"><swe:Quantity definition=\"urn:level\"><swe:uom code=\"m\"/></swe:Quantity></swe:field>"
 			+ "<swe:field name=\"ships\"><swe:Count definition=\"urn:ships\"/></swe:field>"
 			+ "<swe:field name=\"pump\"><swe:Boolean definition=\"urn:pump\"/></swe:field>"
