@@ -249,8 +249,10 @@ public class ResponseUtil {
 
 		XmlCursor resultCursor = resultXmlObject.newCursor();
 
-		resultCursor.toChild(SOSn52Contants.QN_DATAARRAY);
-		Node resultNode = resultCursor.getDomNode();
+		// Without a DataArray child the cursor stays on the result, so the node is left null.
+		boolean hasDataArray = resultCursor.toChild(SOSn52Contants.QN_DATAARRAY);
+		Node resultNode = hasDataArray ? resultCursor.getDomNode() : null;
+		resultCursor.dispose();
 		if (resultNode == null) {
 			String msg = "No DataArray found from SOS responsing om result.DataArray result is supported only now.";
 			throw new OtherException(msg);
@@ -609,6 +611,7 @@ public class ResponseUtil {
 		mdCursor.toNextSibling();
 		if ((mdCursor.getName()).getLocalPart().equalsIgnoreCase("name"))
 			offeringName = mdCursor.getTextValue();
+		mdCursor.dispose();
 
 		String code = null;
 		// Only quantity and time outputs carry a unit. An empty uom code is treated the same as no

@@ -639,7 +639,9 @@ public class SOSClientLite {
 		try {
 			capabilitiesDocument = CapabilitiesDocument.Factory.parse(resp);
 		} catch (XmlException e) {
-			e.printStackTrace();
+			// A reply that is no capabilities document, such as an error page, cannot be read.
+			throw new NetworkException("SOS service \"" + sosurl + "\" did not answer with capabilities. \r\n"
+					+ e.getMessage());
 		}
 		CapabilitiesDocument.Capabilities capabilities = capabilitiesDocument.getCapabilities();
 		OperationsMetadataDocument.OperationsMetadata operationsMetadata = capabilities.getOperationsMetadata();

@@ -237,7 +237,8 @@ public class GMLEncoder {
 	
 	/**
 	 * geom is read as a MultiPoint whose first point is the lower corner and second the upper
-	 * corner. A null xb_bbox is replaced by a new BBOX.
+	 * corner. A null xb_bbox is replaced by a new BBOX. Any other geometry throws
+	 * IllegalArgumentException.
 	 */
 	public static BBOXType createBBOXTypeFromGeometry(Geometry geom, BBOXType xb_bbox) {
 		if (xb_bbox == null) {
@@ -248,6 +249,7 @@ public class GMLEncoder {
 		try {
 			mp = (MultiPoint) geom;
 		} catch (ClassCastException e) {
+			throw new IllegalArgumentException("The BBOX geometry must be a MultiPoint of the lower and upper corner.", e);
 		}
 		mp.getNumPoints();
 		Point lower = (Point) mp.getGeometryN(0);
