@@ -8,7 +8,6 @@ import com.vividsolutions.jts.geom.MultiPoint;
 import com.vividsolutions.jts.geom.Point;
 import com.vividsolutions.jts.geom.Polygon;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -24,11 +23,9 @@ import net.opengis.gml.PolygonDocument;
 import net.opengis.gml.PolygonType;
 import net.opengis.gml.TimeInstantType;
 import net.opengis.gml.TimePeriodType;
-import net.opengis.gml.TimePositionType;
 import net.opengis.ogc.BBOXType;
 import net.opengis.ogc.BinarySpatialOpType;
 import net.opengis.ogc.BinaryTemporalOpType;
-import net.opengis.ogc.PropertyNameType;
 import net.opengis.sampling.x10.SamplingCurveType;
 import net.opengis.sampling.x10.SamplingPointDocument;
 import net.opengis.sampling.x10.SamplingSurfaceType;
@@ -127,10 +124,9 @@ public class RequestUtil {
 		String[] procedures = { sensorID };
 		//foi=null
 
-		GetObservationDocument getObservationDocument = null;
 		// The sensor is the only procedure and no feature of interest is set, so only the time
 		// filter and properties narrow the result.
-		getObservationDocument = RequestUtil.buildGetObservationRequest(
+		GetObservationDocument getObservationDocument = RequestUtil.buildGetObservationRequest(
 				offeringString, eventTimes, procedures, observedPropertyArray,
 				null);
 		return getObservationDocument;
@@ -163,9 +159,8 @@ public class RequestUtil {
 		String[] procedures = { sensorID };
 		//foi=null
 
-		GetObservationDocument getObservationDocument = null;
 		// Same request shape as the latest request; only the time keyword differs.
-		getObservationDocument = RequestUtil.buildGetObservationRequest(
+		GetObservationDocument getObservationDocument = RequestUtil.buildGetObservationRequest(
 				offeringString, eventTimes, procedures, observedPropertyArray,
 				null);
 		return getObservationDocument;
@@ -211,7 +206,7 @@ public class RequestUtil {
 				.substitute(
 						SOSn52Contants.QN_TM_EQUALS,
 						BinaryTemporalOpType.type);
-		PropertyNameType pnt = binaryTemporalOpType.addNewPropertyName();pnt.newCursor()
+		binaryTemporalOpType.addNewPropertyName().newCursor()
 		.setTextValue("om:samplingTime");
 		//再往TemporalOps中添加一个时间对象
 		TimeInstantType timeInstantType = (TimeInstantType) 
@@ -219,10 +214,9 @@ public class RequestUtil {
 				addNewTimeObject()
 					.substitute(GMLConstants.GML_TIME_INSTANT, TimeInstantType.type);
 		//将时间对象填充完整：
-		TimePositionType tpt = timeInstantType.addNewTimePosition();
 		// The time position carries the literal keyword "latest" instead of a timestamp. Unlike
 		// the other builders, no date is formatted here, so the string is sent exactly as written.
-		tpt.setStringValue("latest");
+		timeInstantType.addNewTimePosition().setStringValue("latest");
 		return eventTime;
 	}
 	
@@ -237,7 +231,7 @@ public class RequestUtil {
 				.substitute(
 						SOSn52Contants.QN_TM_EQUALS,
 						BinaryTemporalOpType.type);
-		PropertyNameType pnt = binaryTemporalOpType.addNewPropertyName();pnt.newCursor()
+		binaryTemporalOpType.addNewPropertyName().newCursor()
 		.setTextValue("om:samplingTime");
 		//再往TemporalOps中添加一个时间对象
 		TimeInstantType timeInstantType = (TimeInstantType) 
@@ -245,10 +239,9 @@ public class RequestUtil {
 				addNewTimeObject()
 					.substitute(GMLConstants.GML_TIME_INSTANT, TimeInstantType.type);
 		//将时间对象填充完整：
-		TimePositionType tpt = timeInstantType.addNewTimePosition();
 		// The keyword "getFirst" goes in place of a timestamp, the same way createEventTimeLatest
 		// sends "latest".
-		tpt.setStringValue("getFirst");
+		timeInstantType.addNewTimePosition().setStringValue("getFirst");
 		return eventTime;
 	}
 	
@@ -399,14 +392,11 @@ public class RequestUtil {
 	public static AbstractFeatureType getAbstractFeature(XmlObject object) {
 		AbstractFeatureType featureType = null;
 		if (object instanceof SamplingPointDocument) {
-			SamplingPointDocument samplingPoint = (SamplingPointDocument)object;
-			featureType = samplingPoint.getSamplingPoint();
+			featureType = ((SamplingPointDocument) object).getSamplingPoint();
 		}else if(object instanceof SamplingCurveType) {
-			SamplingCurveType curveDoc = (SamplingCurveType)object;
-			featureType = curveDoc;
+			featureType = (SamplingCurveType) object;
 		}else if(object instanceof SamplingSurfaceType) {
-			SamplingSurfaceType surfaceDoc =(SamplingSurfaceType) object;
-			featureType = surfaceDoc;
+			featureType = (SamplingSurfaceType) object;
 		}		
 		return featureType;
 	}
@@ -434,13 +424,12 @@ public class RequestUtil {
 	 * @throws SensorIDAllNotExistException
 	 */
 	private static String[] parseObservablePropertyArray(String sensorID, List<String> obsProList, String sosUrl) throws NetworkException, OtherException, SensorIDAllNotExistException {
-		List<ObservableProperty> observableProperties = new ArrayList<ObservableProperty>();
 		String[] observedPropertyArray = null;
 		
 		//If observedProperty is null, retrieve all ObservedPropertie of the sensor.
 		if(obsProList == null || obsProList.isEmpty()) {
 			SOSClientLite sosClientLite = new SOSClientLite(sosUrl);
-			observableProperties = sosClientLite.getObservedPropertyBySensorID(sensorID);
+			List<ObservableProperty> observableProperties = sosClientLite.getObservedPropertyBySensorID(sensorID);
 			observedPropertyArray = convertObservableProperty2Strs(observableProperties);
 		} else {
 			// Supplied properties are passed through unchecked against the sensor.

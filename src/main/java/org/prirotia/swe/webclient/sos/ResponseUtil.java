@@ -267,8 +267,7 @@ public class ResponseUtil {
 		}
 		DataArrayType dataArrayType = dataArrayDocument.getDataArray1();
 
-		List<ObservableProperty> observablePropertyList = null;
-		observablePropertyList = ResponseUtil
+		List<ObservableProperty> observablePropertyList = ResponseUtil
 				.parseOMObservedProperty(dataArrayType);
 
 		BlockEncodingPropertyType encodingPropertyType = dataArrayType
@@ -327,7 +326,7 @@ public class ResponseUtil {
 
 				switch (property.getValueType()) {
 				case textType:
-					timeValuePair.setValue("" + valueString);
+					timeValuePair.setValue(valueString);
 					break;
 				case numericType:
 					try {
@@ -340,8 +339,7 @@ public class ResponseUtil {
 					try {
 						// Boolean.valueOf never throws: any text other than "true" in any case
 						// becomes false, so this catch is never reached.
-						timeValuePair.setValue(Boolean.valueOf(valueString)
-								.booleanValue());
+						timeValuePair.setValue(Boolean.valueOf(valueString));
 					} catch (Exception e) {
 						throw new OtherException(e.getMessage());
 					}
@@ -354,7 +352,7 @@ public class ResponseUtil {
 					}
 					break;
 				case categoryType:
-					timeValuePair.setValue("" + valueString);
+					timeValuePair.setValue(valueString);
 					break;
 				case isoTimeType:
 					try {
@@ -365,12 +363,11 @@ public class ResponseUtil {
 					break;
 				case spatialType:
 					// value is encoded as "WKT#SRID"
-					Geometry geom = null;
 					// Example: "POINT(1 2)#4326" gives the WKT "POINT(1 2)" and SRID 4326. A value
 					// without '#' fails on index 1, and a non-numeric SRID fails in parseInt;
 					// neither failure is wrapped in OtherException.
 					String[] wktEpsg = valueString.split("#");
-					geom = JTSUtilities.createGeometryFromWKT(wktEpsg[0]);
+					Geometry geom = JTSUtilities.createGeometryFromWKT(wktEpsg[0]);
 					int srid = Integer.parseInt(wktEpsg[1]);
 					geom.setSRID(srid);
 
@@ -425,7 +422,6 @@ public class ResponseUtil {
 			DataRecordType dataRecordType = (DataRecordType) abstractDataRecordType;
 			DataComponentPropertyType[] fieldArray = dataRecordType
 					.getFieldArray();
-			Node node = dataRecordType.getDomNode();
 			ObservableProperty observableProperty = null;
 			// Fields of unsupported types are skipped, so the list can be shorter than the number
 			// of columns in a row. Callers index columns by position in this list.
@@ -606,10 +602,10 @@ public class ResponseUtil {
 		XmlCursor mdCursor = metaData.newCursor();
 		mdCursor.toFirstContentToken();
 		mdCursor.toFirstChild();
-		if ((mdCursor.getName()).getLocalPart().equalsIgnoreCase("id"))
+		if (mdCursor.getName().getLocalPart().equalsIgnoreCase("id"))
 			offeringID = mdCursor.getTextValue();
 		mdCursor.toNextSibling();
-		if ((mdCursor.getName()).getLocalPart().equalsIgnoreCase("name"))
+		if (mdCursor.getName().getLocalPart().equalsIgnoreCase("name"))
 			offeringName = mdCursor.getTextValue();
 		mdCursor.dispose();
 
@@ -731,7 +727,7 @@ public class ResponseUtil {
 		// XmlException as its cause.
 		if (resp != null && !resp.isEmpty()) {
 			try {
-				respObject = XmlObject.Factory.parse(resp.toString());
+				respObject = XmlObject.Factory.parse(resp);
 			} catch (XmlException e) {
 				String msg = "Responsing message is not a correct XML structure.";
 				throw new OtherException(msg, e);

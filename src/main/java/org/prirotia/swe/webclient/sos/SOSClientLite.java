@@ -54,7 +54,6 @@ import org.prirotia.swe.webclient.sos.data.Offering;
 import org.prirotia.swe.webclient.sos.data.PointTimePair;
 import org.prirotia.swe.webclient.sos.data.ResultOneObsPro;
 import org.prirotia.swe.webclient.sos.data.SensorDataPair;
-import org.prirotia.swe.webclient.sos.data.TimeValuePair;
 import org.prirotia.swe.webclient.sos.exception.GetObservationParaNotCorrectException;
 import org.prirotia.swe.webclient.sos.exception.NetworkException;
 import org.prirotia.swe.webclient.sos.exception.NoResultException;
@@ -116,7 +115,6 @@ public class SOSClientLite {
 		// Builds one GetObservation request limited to one procedure, one time window and a
 		// spatial filter on the feature of interest. No reply is returned until the "no data"
 		// marker has been checked.
-		SensorDataPair sensorDataPair = null;
 		GetObservationDocument.GetObservation.EventTime eventTime = RequestUtil.buildEventTimePeriod(startDateTime, endDateTime, SOSn52Contants.QN_TM_EQUALS);
 		GetObservationDocument.GetObservation.EventTime[] eventTimes = new GetObservationDocument.GetObservation.EventTime[] { eventTime };
 		String[] procedures = new String[] { sensorID };
@@ -160,11 +158,10 @@ public class SOSClientLite {
 		// empty result.
 		String resultJudge = observationCollectionType.getMemberArray()[0].getHref();
 		if (resultJudge != null && resultJudge.equalsIgnoreCase("urn:ogc:def:nil:OGC:inapplicable")) {
-			String msg = new StringBuilder("NO data Sensor: ").append(sensorID).toString();
+			String msg = "NO data Sensor: " + sensorID;
 			throw new NoResultException(msg);
 		}
-		sensorDataPair = ResponseUtil.parseSensorDataPair(observationCollectionType);
-		return sensorDataPair;
+		return ResponseUtil.parseSensorDataPair(observationCollectionType);
 	}
 
 	/**
@@ -223,7 +220,6 @@ public class SOSClientLite {
 			GetObservationParaNotCorrectException, NoResultException {
 		// Same flow as getObservationWithFOI, but a null feature of interest is passed, so results
 		// are not filtered spatially.
-		SensorDataPair sensorDataPair = null;
 		GetObservationDocument.GetObservation.EventTime eventTime = RequestUtil.buildEventTimePeriod(startDateTime, endDateTime, SOSn52Contants.QN_TM_EQUALS);
 		GetObservationDocument.GetObservation.EventTime[] eventTimes = new GetObservationDocument.GetObservation.EventTime[] { eventTime };
 		String[] procedures = new String[] { sensorID };
@@ -242,11 +238,10 @@ public class SOSClientLite {
 		// window. It is reported as NoResultException.
 		String resultJudge = observationCollectionType.getMemberArray()[0].getHref();
 		if (resultJudge != null && resultJudge.equalsIgnoreCase("urn:ogc:def:nil:OGC:inapplicable")) {
-			String msg = new StringBuilder("NO data Sensor: ").append(sensorID).toString();
+			String msg = "NO data Sensor: " + sensorID;
 			throw new NoResultException(msg);
 		}
-		sensorDataPair = ResponseUtil.parseSensorDataPair(observationCollectionType);
-		return sensorDataPair;
+		return ResponseUtil.parseSensorDataPair(observationCollectionType);
 	}
 
 	/**
@@ -291,7 +286,6 @@ public class SOSClientLite {
 			OfferingIDNotExistException, SensorIDAllNotExistException, NetworkException, NoResultException, GetObservationParaNotCorrectException {
 		// The latest-value request is built by RequestUtil from the offering and sensor. A null
 		// property list is passed, so no property is named explicitly.
-		SensorDataPair sensorDataPair = null;
 		GetObservationDocument getObservationDocument = RequestUtil.buildGetObservationLatestRequest(offeringID,
 				sensorID, null, sosurl);
 
@@ -309,11 +303,10 @@ public class SOSClientLite {
 		}
 		String resultJudge = observationCollectionType.getMemberArray()[0].getHref();
 		if (resultJudge != null && resultJudge.equalsIgnoreCase("urn:ogc:def:nil:OGC:inapplicable")) {
-			String msg = new StringBuilder("NO data Sensor: ").append(sensorID).toString();
+			String msg = "NO data Sensor: " + sensorID;
 			throw new NoResultException(msg);
 		}
-		sensorDataPair = ResponseUtil.parseSensorDataPair(observationCollectionType);
-		return sensorDataPair;
+		return ResponseUtil.parseSensorDataPair(observationCollectionType);
 	}
 
 	/**
@@ -356,7 +349,6 @@ public class SOSClientLite {
 			NoResultException, GetObservationParaNotCorrectException {
 		// Requests only the named property, wrapped in a one-element list, and reduces the parsed
 		// result to a single ResultOneObsPro.
-		SensorDataPair sensorDataPair = null;
 		GetObservationDocument getObservationDocument = RequestUtil
 				.buildGetObservationLatestRequest(offeringID, sensorID,
 						Arrays.asList(obsPro), sosurl);
@@ -375,7 +367,7 @@ public class SOSClientLite {
 			String msg = "NO data Sensor: " + sensorID;
 			throw new NoResultException(msg);
 		}
-		sensorDataPair = ResponseUtil.parseSensorDataPair(observationCollectionType);
+		SensorDataPair sensorDataPair = ResponseUtil.parseSensorDataPair(observationCollectionType);
 		ResultOneObsPro last = ResponseUtil.parseLastObservationOneObsPro(sensorDataPair);
 		return last;
 	}
@@ -426,7 +418,6 @@ public class SOSClientLite {
 		// Same flow as getObservationLatest, but the request comes from
 		// buildGetObservationFirsrRequest. Here ObservedPropertyAllNotExistException is propagated
 		// rather than swallowed.
-		SensorDataPair sensorDataPair = null;
 		GetObservationDocument getObservationDocument = RequestUtil.buildGetObservationFirsrRequest(offeringID,
 				sensorID, null, sosurl);
 
@@ -435,11 +426,10 @@ public class SOSClientLite {
 		ObservationCollectionType observationCollectionType = ResponseUtil.parseGetObservationResponse(resp);
 		String resultJudge = observationCollectionType.getMemberArray()[0].getHref();
 		if (resultJudge != null && resultJudge.equalsIgnoreCase("urn:ogc:def:nil:OGC:inapplicable")) {
-			String msg = new StringBuilder("NO data Sensor: ").append(sensorID).toString();
+			String msg = "NO data Sensor: " + sensorID;
 			throw new NoResultException(msg);
 		}
-		sensorDataPair = ResponseUtil.parseSensorDataPair(observationCollectionType);
-		return sensorDataPair;
+		return ResponseUtil.parseSensorDataPair(observationCollectionType);
 	}
 
 	/**
@@ -484,7 +474,6 @@ public class SOSClientLite {
 			ObservedPropertyAllNotExistException, NetworkException,
 			NoResultException, GetObservationParaNotCorrectException {
 		// Requests only the named property through the first-observation request builder.
-		SensorDataPair sensorDataPair = null;
 		GetObservationDocument getObservationDocument = RequestUtil
 				.buildGetObservationFirsrRequest(offeringID,
 						sensorID, Arrays.asList(obsPro), sosurl);
@@ -502,7 +491,7 @@ public class SOSClientLite {
 			String msg = "NO data Sensor: " + sensorID;
 			throw new NoResultException(msg);
 		}
-		sensorDataPair = ResponseUtil
+		SensorDataPair sensorDataPair = ResponseUtil
 				.parseSensorDataPair(observationCollectionType);
 		// The single result is extracted with parseLastObservationOneObsPro from the data returned
 		// by the first-observation request.
@@ -633,8 +622,7 @@ public class SOSClientLite {
 		String getCapabilitiesString = getCapabilitiesDocument.toString();
 
 		HttpHandler httpHandler = new HttpHandler();
-		String resp = null;
-		resp = httpHandler.sendPost(sosurl, getCapabilitiesString);
+		String resp = httpHandler.sendPost(sosurl, getCapabilitiesString);
 		CapabilitiesDocument capabilitiesDocument = null;
 		try {
 			capabilitiesDocument = CapabilitiesDocument.Factory.parse(resp);
@@ -705,17 +693,14 @@ public class SOSClientLite {
 		String resp = httpHandler.sendPost(sosurl, describeSensorDocument.toString());
 		XmlObject respObject = null;
 		try {
-			respObject = XmlObject.Factory.parse(resp.toString());
-		} catch (XmlException e3) {
-			throw new OtherException(e3.getMessage());
+			respObject = XmlObject.Factory.parse(resp);
+		} catch (XmlException e) {
+			throw new OtherException(e.getMessage());
 		}
-		
-		SensorMLDocument sensorMLDocument = SensorMLDocument.Factory.newInstance();
-		ExceptionReportDocument exceptionReportDocument = ExceptionReportDocument.Factory.newInstance();
 		
 		// the description of sensor is successful.
 		if(respObject instanceof SensorMLDocument){
-			sensorMLDocument = (SensorMLDocument) respObject;
+			SensorMLDocument sensorMLDocument = (SensorMLDocument) respObject;
 			SensorMLDocument.SensorML sensorML = sensorMLDocument.getSensorML();
 			SensorMLDocument.SensorML.Member member = sensorML.getMemberArray(0);
 			AbstractProcessType abstractProcessType = member.getProcess();
@@ -741,6 +726,7 @@ public class SOSClientLite {
 		} else if(respObject instanceof ExceptionReportDocument){
 			// The reply is re-parsed as a typed ExceptionReportDocument. Only the first text of
 			// the first exception is examined.
+			ExceptionReportDocument exceptionReportDocument = null;
 			try {
 				exceptionReportDocument = ExceptionReportDocument.Factory.parse(resp);
 			} catch (XmlException e) {				
@@ -785,8 +771,7 @@ public class SOSClientLite {
 		
 		String describeSensorString = describeSensorDocument.toString();
 		HttpHandler httpHandler = new HttpHandler();
-		String resp = null;
-		resp = httpHandler.sendPost(sosurl, describeSensorString);
+		String resp = httpHandler.sendPost(sosurl, describeSensorString);
 		ResponseUtil.parseDescribeSensorResponse(resp);
 		return resp;
 	}
@@ -937,8 +922,8 @@ public class SOSClientLite {
 				getObservationDocument = RequestUtil.buildGetObservationLatestRequest(offeringID, sensorID,
 						null, sosurl);
 			}
-		} catch (GetObservationParaNotCorrectException e2) {
-			throw new OtherException(e2);
+		} catch (GetObservationParaNotCorrectException e) {
+			throw new OtherException(e);
 		}
 
 		HttpHandler httpHandler = new HttpHandler();
@@ -951,7 +936,7 @@ public class SOSClientLite {
 		}
 		String resultJudge = observationCollectionType.getMemberArray()[0].getHref();
 		if (resultJudge != null && resultJudge.equalsIgnoreCase("urn:ogc:def:nil:OGC:inapplicable")) {
-			String msg = new StringBuilder("NO data Sensor: ").append(sensorID).toString();
+			String msg = "NO data Sensor: " + sensorID;
 			throw new NoResultException(msg);
 		}
 		// The sampling time of the first member is cast to TimeInstantType. A time period in the
@@ -978,7 +963,7 @@ public class SOSClientLite {
 		if(spatialObservProIndexSize == 1){
 			// Only the first time/value pair of the spatial property is read. Its value must be a
 			// JTS Point, or OtherException is raised.
-			Object valueObject = ((TimeValuePair) propertyDataPairs.get(spatialObservProIndex.get(0)).getTimeValuePairList().get(0)).getValue();
+			Object valueObject = propertyDataPairs.get(spatialObservProIndex.get(0)).getTimeValuePairList().get(0).getValue();
 			if(!(valueObject instanceof Point)){
 				String msg = "This sensor contains exactly one result of spatial type.";
 				throw new OtherException(msg);
@@ -1003,8 +988,8 @@ public class SOSClientLite {
 			// reaches the "not a Point Type" OtherException below.
 			try {
 				xmlObject = XmlObject.Factory.parse(node);
-			} catch (XmlException e1) {
-				e1.printStackTrace();
+			} catch (XmlException e) {
+				e.printStackTrace();
 			}
 			if(xmlObject instanceof SamplingPointDocument){
 				SamplingPointDocument samplingPointDocument = (SamplingPointDocument) xmlObject;
@@ -1012,7 +997,7 @@ public class SOSClientLite {
 				// The GML point of the sampling point is decoded into a geometry and cast to a JTS
 				// Point.
 				point = (Point) GMLDecoder.getGeometry4XmlGeometry(samplingPointType.getPosition().getPoint());
-				pointTimePair = ResponseUtil.buildPointTimePair(dateTime, point);;
+				pointTimePair = ResponseUtil.buildPointTimePair(dateTime, point);
 			}else{
 				String msg = "Warn: This sensor contains no result of spatial type. \r\n"
 						+ "   And FOI is not a Point Type. \r\n"

@@ -89,7 +89,7 @@ public class GMLEncoder {
 	private void createLineStringFromJtsGeometry(LineString jtsLineString,
 			LineStringType xbLst) {
 		// The SRID is written on both the LineString and its posList.
-		xbLst.setSrsName("urn:ogc:def:crs:EPSG::"+ Integer.toString(jtsLineString.getSRID()));
+		xbLst.setSrsName("urn:ogc:def:crs:EPSG::" + jtsLineString.getSRID());
 		DirectPositionListType xbPosList = xbLst.addNewPosList();
 		xbPosList.setSrsName("urn:ogc:def:crs:EPSG::" + jtsLineString.getSRID());
 		String coords = getCoordinates4String(jtsLineString);
@@ -251,7 +251,6 @@ public class GMLEncoder {
 		} catch (ClassCastException e) {
 			throw new IllegalArgumentException("The BBOX geometry must be a MultiPoint of the lower and upper corner.", e);
 		}
-		mp.getNumPoints();
 		Point lower = (Point) mp.getGeometryN(0);
 		Point upper = (Point) mp.getGeometryN(1);
 		// The SRID is taken from the MultiPoint, not from its points.

@@ -106,8 +106,6 @@ public class HttpHandler {
             outputStreamWriter = new OutputStreamWriter(stream, "GBK");
 
         } catch (IOException ex) {
-            String log = "SOS service \"" + URLString + "\" is Not available or Network problem.";
-
             return false;
         }
         return true;
