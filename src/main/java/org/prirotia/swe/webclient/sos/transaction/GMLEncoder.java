@@ -25,6 +25,7 @@ import net.opengis.ogc.BBOXType;
 
 import org.apache.xmlbeans.XmlCursor;
 import org.apache.xmlbeans.XmlObject;
+import org.prirotia.swe.webclient.sos.constant.GMLConstants;
 
 /**
  * Class supporting GML encoder
@@ -46,9 +47,7 @@ public class GMLEncoder {
                 // substitute returns the replacing element, and all later writes must go to that
                 // returned object rather than the argument.
                 PointType xbPoint =
-                                (PointType) abstractGeometryType.substitute(new QName("http://www.opengis.net/gml",
-                                                "Point",
-                                                "gml"),
+                                (PointType) abstractGeometryType.substitute(GMLConstants.GML_GEOM_POINT,
                                                 PointType.type);
                 createPointFromJtsGeometry((Point) geom,
                                 xbPoint);
@@ -56,9 +55,7 @@ public class GMLEncoder {
         // LineString --> net.opengis.gml.LineStringType
         else if (geom instanceof LineString) {
                 LineStringType xbLineString =
-                                (LineStringType) abstractGeometryType.substitute(new QName("http://www.opengis.net/gml",
-                                                "LineString",
-                                                "gml"),
+                                (LineStringType) abstractGeometryType.substitute(GMLConstants.GML_GEOM_LINESTRING,
                                                 LineStringType.type);
                 createLineStringFromJtsGeometry((LineString) geom,
                                 xbLineString);
@@ -66,9 +63,7 @@ public class GMLEncoder {
         // Polygon --> net.opengis.gml.PolygonType
         else if (geom instanceof Polygon) {
                 PolygonType xbPolygon =
-                                (PolygonType) abstractGeometryType.substitute(new QName("http://www.opengis.net/gml",
-                                                "Polygon",
-                                                "gml"),
+                                (PolygonType) abstractGeometryType.substitute(GMLConstants.GML_GEOM_POLYGON,
                                                 PolygonType.type);
                 createPolygonFromJtsGeometry((Polygon) geom,
                                 xbPolygon);
