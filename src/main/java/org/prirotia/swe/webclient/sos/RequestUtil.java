@@ -168,7 +168,7 @@ public class RequestUtil {
 	}
 
 	public static EventTime buildEventTimeInstant(Date date, 
-			QName ConditionQName ) {
+			QName conditionQName ) {
 		//创建了一个EventTime
 		GetObservation.EventTime eventTime = 
 			GetObservation.EventTime.Factory.newInstance();
@@ -177,7 +177,7 @@ public class RequestUtil {
 			(BinaryTemporalOpType) eventTime
 				.addNewTemporalOps()
 				.substitute(
-						ConditionQName,
+						conditionQName,
 						BinaryTemporalOpType.type);
 		binaryTemporalOpType.addNewPropertyName().newCursor()
 		.setTextValue("om:samplingTime");
@@ -406,11 +406,11 @@ public class RequestUtil {
 	 * buildGetObservationRequest throw.
 	 */
 	public static  String[] convertObservableProperty2Strs(List<ObservableProperty> list) {
-		String[] OPs = new String[list.size()]; 
-		for(int i=0;i<OPs.length;i++) {
-			OPs[i] = list.get(i).getDefinition();
+		String[] observedProperties = new String[list.size()]; 
+		for(int i=0;i<observedProperties.length;i++) {
+			observedProperties[i] = list.get(i).getDefinition();
 		}			
-		return OPs;
+		return observedProperties;
 	}
 	
 	/**

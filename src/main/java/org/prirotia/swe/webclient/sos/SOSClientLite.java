@@ -734,15 +734,15 @@ public class SOSClientLite {
 				throw new OtherException(msg);
 			}
 			ExceptionReportDocument.ExceptionReport exceptionReport = exceptionReportDocument.getExceptionReport();
-			String exceptionStgring = exceptionReport.getExceptionArray(0).getExceptionTextArray(0);
+			String exceptionString = exceptionReport.getExceptionArray(0).getExceptionTextArray(0);
 			// Only a message containing "the sensorID parameter is incorrect" becomes
 			// SensorIDAllNotExistException. Every other server exception becomes OtherException.
 			// Both messages are prefixed with the sensor ID.
-			if(exceptionStgring.contains("the sensorID parameter is incorrect")){
-				String msg = sensorID + " " + exceptionStgring;
+			if(exceptionString.contains("the sensorID parameter is incorrect")){
+				String msg = sensorID + " " + exceptionString;
 				throw new SensorIDAllNotExistException(msg);
 			}else{
-				String msg = sensorID + " " + exceptionStgring;
+				String msg = sensorID + " " + exceptionString;
 				throw new OtherException(msg);
 			}
 		} else {

@@ -49,11 +49,11 @@ public class ObservablePropertyDataPair {
 	}
 	/**
 	 * Constructor of ObservablePropertyDataPair;
-	 * @param obserPro
+	 * @param observableProperty
 	 * @param timeValuePairList
 	 */
-	public ObservablePropertyDataPair(ObservableProperty obserPro,List<TimeValuePair> timeValuePairList){
-		this.observableProperty = obserPro;
+	public ObservablePropertyDataPair(ObservableProperty observableProperty,List<TimeValuePair> timeValuePairList){
+		this.observableProperty = observableProperty;
 		// The list is stored by reference, not copied. Passing null replaces the empty default
 		// with null.
 		this.timeValuePairList = timeValuePairList;

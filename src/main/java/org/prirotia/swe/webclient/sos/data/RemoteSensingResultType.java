@@ -87,8 +87,8 @@ public class RemoteSensingResultType {
 		// "p||x" passes through as an empty string.
 		String previewLinkString = values[0];
 		String detailLinkString = values[1];
-		String downloadlinkString = values[2];
-		RemoteSensingResultType result = new RemoteSensingResultType(previewLinkString, detailLinkString, downloadlinkString);
+		String downloadLinkString = values[2];
+		RemoteSensingResultType result = new RemoteSensingResultType(previewLinkString, detailLinkString, downloadLinkString);
 		return result;
 	}
 }

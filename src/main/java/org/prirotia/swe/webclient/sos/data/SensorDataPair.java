@@ -44,13 +44,13 @@ public class SensorDataPair {
 	/**
 	 * Constructor of SensorDataPair
 	 * @param sensorID
-	 * @param obsProDataPairlIST
+	 * @param observedPropertyDataPairList
 	 */
-	public SensorDataPair(String sensorID, List<ObservablePropertyDataPair> obsProDataPairlIST){
+	public SensorDataPair(String sensorID, List<ObservablePropertyDataPair> observedPropertyDataPairList){
 		this.sensorID = sensorID;
 		// The list is stored by reference, not copied. A null argument replaces the empty default,
 		// so the getter then returns null.
-		this.observedPropertyDataPairList = obsProDataPairlIST;
+		this.observedPropertyDataPairList = observedPropertyDataPairList;
 	}
 	/**
 	 * Constructor of SensorDataPair

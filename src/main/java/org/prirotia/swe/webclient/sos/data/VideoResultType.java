@@ -11,7 +11,7 @@ public class VideoResultType {
 	private String url;
 	private String format;
 	private int timeLength;
-	private String TimeUOM;
+	private String timeUOM;
 	
 	/**
 	 * Constructor of VideoResultType
@@ -30,7 +30,7 @@ public class VideoResultType {
 		this.url = url;
 		this.format = format;
 		this.timeLength = timeLength;
-		this.TimeUOM = timeUOM;
+		this.timeUOM = timeUOM;
 	}
 	/**
 	 * @return the url
@@ -72,13 +72,13 @@ public class VideoResultType {
 	 * @return the timeUOM
 	 */
 	public String getTimeUOM() {
-		return TimeUOM;
+		return timeUOM;
 	}
 	/**
 	 * @param timeUOM the timeUOM to set
 	 */
 	public void setTimeUOM(String timeUOM) {
-		TimeUOM = timeUOM;
+		this.timeUOM = timeUOM;
 	}
 	/**
 	 * Initialization of videoResultType by using typeString.

@@ -27,16 +27,16 @@ public class HttpHandler {
 
     /**
      * Sends an HTTP POST requests to the service and returns the response.
-     * @param URLString the service url/destination
+     * @param urlString the service url/destination
      * @param postContent the content to send via a POST request
      * @return the response from the service.
      * @throws NetworkException
      */
-    public String sendPost(String URLString, String postContent) throws NetworkException {
+    public String sendPost(String urlString, String postContent) throws NetworkException {
         String responseString = "";
         try {
             // Create connection
-            URL url = new URL(URLString);
+            URL url = new URL(urlString);
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
 
             //for POST
@@ -76,11 +76,11 @@ public class HttpHandler {
         } catch (ProtocolException ex) {
 
             // ProtocolException is an IOException, so this catch must precede the general one.
-            String msg = "SOS service \"" + URLString + "\" is Not available or Network problem. \r\n" + ex.getMessage();
+            String msg = "SOS service \"" + urlString + "\" is Not available or Network problem. \r\n" + ex.getMessage();
             throw new NetworkException(msg);
         } catch (IOException ex) {
 
-            String msg = "SOS service \"" + URLString + "\" is Not available or Network problem. \r\n" + ex.getMessage();
+            String msg = "SOS service \"" + urlString + "\" is Not available or Network problem. \r\n" + ex.getMessage();
             throw new NetworkException(msg);
 
         }
@@ -92,10 +92,10 @@ public class HttpHandler {
      * Returns true once the output stream opens, without sending a body or reading a reply. Any
      * IOException, including a malformed URL, gives false.
      */
-    public boolean checkPost(String URLString, String postContent) {
+    public boolean checkPost(String urlString, String postContent) {
         try {
             // Create connection
-            URL url = new URL(URLString);
+            URL url = new URL(urlString);
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
 
             httpURLConnection.setRequestMethod("POST");
